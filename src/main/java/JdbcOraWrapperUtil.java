@@ -110,7 +110,7 @@ public class JdbcOraWrapperUtil {
         char[] cbuf = new char[10 * 1024];
         int read = 0;
         
-        try {
+        try (reader) {
             while ((read = reader.read(cbuf)) > -1) {
                 sw.write(cbuf, 0, read);
             }
