@@ -37,8 +37,7 @@ public class JdbcOraWrapperUtil {
         boolean bOk = false;
         
         try {
-            // 10: session duration
-            clob = CLOB.createTemporary(con, true, 10);
+            clob = CLOB.createTemporary(con, true, CLOB.DURATION_SESSION);
 
             clob.open(CLOB.MODE_READWRITE);
 
